@@ -122,7 +122,7 @@ public class BlockFragment extends e {
 
 		System.out.println(" SERVER start");
 
-		client.a(VeiculoListActivity.instance.p_server+"/DeviceService.php?role=B", params,
+		client.a(VeiculoListActivity.instance.serviceUrl+"/DeviceService.php?role=B", params,
 				new d() {
 
 					@Override
@@ -275,14 +275,14 @@ public class BlockFragment extends e {
 
 			com.a.a.a.a client = new com.a.a.a.a();
 
-			// sel_vehicle must be a valid index into p_vehicles, or get throws
+			// selectedPosition must be a valid index into vehicles, or get throws
 			// IndexOutOfBoundsException.
-			ArrayList<VehicleEntry> vehicles = VeiculoListActivity.instance.p_vehicles;
-			int id = VeiculoListActivity.instance.sel_vehicle;
+			ArrayList<VehicleEntry> vehicles = VeiculoListActivity.instance.vehicles;
+			int id = VeiculoListActivity.instance.selectedPosition;
 			VehicleEntry vehicle = vehicles.get(id);
 
 			g params = new g();
-			params.a("key", VeiculoListActivity.instance.p_user);
+			params.a("key", VeiculoListActivity.instance.accessKey);
 			params.a("os", "ADR");
 			params.a("veic", vehicle.code);
 			params.a("cpf", cpf.trim());

@@ -198,6 +198,7 @@ public class Registro extends android.support.v7.a.b {
 						
 						VeiculoListActivity.instance.accessKey = codeField.getText().toString().trim();
 						VeiculoListActivity.instance.company = json.getString("comp").trim();
+						VeiculoListActivity.instance.serviceUrl = "http://"+json.getString("webservice").trim();
 						
 						if (editor.commit()) {
 							success = true;

@@ -82,7 +82,7 @@ public class ReportFragment extends e {
 
 	@Override
 	public void h() {
-		// The list is rebuilt here as well as in a(View, Bundle), so it follows sel_vehicle each
+		// The list is rebuilt here as well as in a(View, Bundle), so it follows selectedPosition each
 		// time h runs.
 		populateReports();
 		super.h();
@@ -102,8 +102,8 @@ public class ReportFragment extends e {
 		// vehicle's rows.
 		listView.setAdapter(null);
 
-		ArrayList<VehicleEntry> vehicles = VeiculoListActivity.instance.p_vehicles;
-		int id = VeiculoListActivity.instance.sel_vehicle;
+		ArrayList<VehicleEntry> vehicles = VeiculoListActivity.instance.vehicles;
+		int id = VeiculoListActivity.instance.selectedPosition;
 		VehicleEntry vehicle = vehicles.get(id);
 
 		if (vehicle == null) {

@@ -18,14 +18,14 @@ import java.util.ArrayList;
 public class VehicleDetailFragment extends e {
 
     /**
-     * Reads sel_vehicle for the title, so it must index into p_vehicles. Each call creates new
+     * Reads selectedPosition for the title, so it must index into vehicles. Each call creates new
      * FragmentTabListener objects, and none of them has a fragment yet.
      */
     private void setupTabs() {
 
-        ArrayList<VehicleEntry> vehicles = VeiculoListActivity.instance.p_vehicles;
+        ArrayList<VehicleEntry> vehicles = VeiculoListActivity.instance.vehicles;
 
-        int id = VeiculoListActivity.instance.sel_vehicle;
+        int id = VeiculoListActivity.instance.selectedPosition;
 
         VehicleEntry vehicle = vehicles.get(id);
 
@@ -48,14 +48,15 @@ public class VehicleDetailFragment extends e {
         // The map tab is selected right after it is added, before the report tab exists.
         actionBar.selectTab(mapTab);
 
-        // The block tab is built but not added to the action bar.
-        actionBar
+        ActionBar.Tab blockTab = actionBar
                 .newTab()
                 .setText("Bloqueio")
                 .setIcon(R.drawable.ic_action_secure)
                 .setTabListener(
                         new FragmentTabListener<BlockFragment>(R.id.veiculo_detail_container,
                         		c(), "Bloqueio", BlockFragment.class));
+
+        actionBar.addTab(blockTab);
 
         ActionBar.Tab thirdTab = actionBar
                 .newTab()

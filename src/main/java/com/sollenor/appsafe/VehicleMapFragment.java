@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class VehicleMapFragment extends e {
 
 	/**
-	 * Fixed when the fragment is constructed, so a later change of sel_vehicle does not reach this
+	 * Fixed when the fragment is constructed, so a later change of selectedPosition does not reach this
 	 * instance.
 	 */
 	private VehicleEntry vehicle;
@@ -41,8 +41,8 @@ public class VehicleMapFragment extends e {
 	}
 
 	public VehicleMapFragment() {
-		ArrayList<VehicleEntry> vehicles = VeiculoListActivity.instance.p_vehicles;
-		int id = VeiculoListActivity.instance.sel_vehicle;
+		ArrayList<VehicleEntry> vehicles = VeiculoListActivity.instance.vehicles;
+		int id = VeiculoListActivity.instance.selectedPosition;
 		vehicle = vehicles.get(id);
 	}
 

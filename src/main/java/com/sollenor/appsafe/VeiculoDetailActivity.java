@@ -16,7 +16,7 @@ public class VeiculoDetailActivity extends android.support.v7.a.b implements
 		f().a(true);
 
 		if (savedInstanceState == null) {
-			VeiculoDetailFragment fragment = new VeiculoDetailFragment();
+			VehicleDetailFragment fragment = new VehicleDetailFragment();
 			e()
 				.a()
 				.a(R.id.veiculo_detail_container, fragment)

@@ -91,7 +91,7 @@ public class VeiculoListActivity extends f implements VeiculoListFragment.Select
 	public void onItemSelected(int position) {
 		selectedPosition = position;
 		if (twoPane) {
-			VeiculoDetailFragment vdf = new VeiculoDetailFragment();
+			VehicleDetailFragment vdf = new VehicleDetailFragment();
 			e()
 				.a()
 				.b(R.id.veiculo_detail_container, vdf)

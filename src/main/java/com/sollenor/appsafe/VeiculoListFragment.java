@@ -122,6 +122,7 @@ public class VeiculoListFragment extends k {
 			if (VeiculoListActivity.instance.refreshAllowed) {
 				if (VeiculoListActivity.instance.refreshPending) {
 					VeiculoListActivity.instance.vehicles = new ArrayList<VehicleEntry>();
+					vehiclesByType = null;
 					
 					progressDialog = new ProgressDialog(this.c());
 					progressDialog.setTitle("Atualizando");
@@ -153,7 +154,7 @@ public class VeiculoListFragment extends k {
 											 jObj.getString("pl").toString(),
 											 jObj.getString("r").toString()
 									 );
-									 plateArr = v.plate.split("\\;");
+									 plateArr = v.data.split("\\;");
 									 if (plateArr.length >= 6) {
 										 addVehicle(plateArr[0], v);
 									 }
