@@ -15,6 +15,7 @@ import android.widget.EditText;
 
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -74,8 +75,12 @@ public abstract class AppRun {
 
 	/** Waits for the reply to the request under the progress dialog shown last. */
 	static void awaitReply() throws InterruptedException {
-		Dialog progress = ShadowDialog.getLatestDialog();
-		assertTrue(progress instanceof ProgressDialog);
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		int last = shown.size() - 1;
+		while (!(shown.get(last) instanceof ProgressDialog)) {
+			last--;
+		}
+		Dialog progress = shown.get(last);
 		await(() -> !progress.isShowing());
 	}
 

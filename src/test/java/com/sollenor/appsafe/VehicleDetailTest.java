@@ -108,20 +108,20 @@ public class VehicleDetailTest extends AppRun {
 		ListView records = (ListView) detail.findViewById(R.id.rllista_veiculos_item);
 		assertEquals(3, records.getAdapter().getCount());
 		View first = records.getAdapter().getView(0, null, records);
-		assertEquals("ABC1D23 Gol", text(first, R.id.rlnome_veiculo).getText());
-		assertEquals("Ligada", text(first, R.id.rlvei_ign).getText());
-		assertEquals(Color.parseColor("#ff4e8745"), text(first, R.id.rlvei_ign).getCurrentTextColor());
-		assertEquals("Desbloqueado", text(first, R.id.rlvei_bloq).getText());
-		assertEquals(Color.parseColor("#ff585955"), text(first, R.id.rlvei_bloq).getCurrentTextColor());
-		assertEquals("42 Km/h", text(first, R.id.rlvei_vel).getText());
-		assertEquals("15/12/2026 09:58", text(first, R.id.rlvei_data).getText());
-		assertEquals("Rua Augusta, 500 - São Paulo", text(first, R.id.rlendereco).getText());
+		assertEquals("ABC1D23 Gol", textView(first, R.id.rlnome_veiculo).getText());
+		assertEquals("Ligada", textView(first, R.id.rlvei_ign).getText());
+		assertEquals(Color.parseColor("#ff4e8745"), textView(first, R.id.rlvei_ign).getCurrentTextColor());
+		assertEquals("Desbloqueado", textView(first, R.id.rlvei_bloq).getText());
+		assertEquals(Color.parseColor("#ff585955"), textView(first, R.id.rlvei_bloq).getCurrentTextColor());
+		assertEquals("42 Km/h", textView(first, R.id.rlvei_vel).getText());
+		assertEquals("15/12/2026 09:58", textView(first, R.id.rlvei_data).getText());
+		assertEquals("Rua Augusta, 500 - São Paulo", textView(first, R.id.rlendereco).getText());
 		View last = records.getAdapter().getView(2, null, records);
-		assertEquals("Desligada", text(last, R.id.rlvei_ign).getText());
-		assertEquals(Color.parseColor("#ff870017"), text(last, R.id.rlvei_ign).getCurrentTextColor());
+		assertEquals("Desligada", textView(last, R.id.rlvei_ign).getText());
+		assertEquals(Color.parseColor("#ff870017"), textView(last, R.id.rlvei_ign).getCurrentTextColor());
 	}
 
-	static TextView text(View row, int id) {
+	static TextView textView(View row, int id) {
 		return (TextView) row.findViewById(id);
 	}
 
