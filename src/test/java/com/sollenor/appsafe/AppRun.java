@@ -10,8 +10,10 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.nio.file.Path;
 import java.time.Duration;
@@ -99,6 +101,14 @@ public abstract class AppRun {
 	static void typeAndDone(EditText field, String text) {
 		field.setText(text);
 		field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+	}
+
+	static TextView textView(View root, int id) {
+		return (TextView) root.findViewById(id);
+	}
+
+	static String text(View root, int id) {
+		return textView(root, id).getText().toString();
 	}
 
 	/** The title and message of the alert dialog shown last. */

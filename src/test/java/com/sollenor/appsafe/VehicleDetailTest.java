@@ -12,7 +12,6 @@ import android.app.Fragment;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.c;
@@ -44,10 +43,6 @@ public class VehicleDetailTest extends AppRun {
 		ActionBar bar = detail.getActionBar();
 		bar.selectTab(bar.getTabAt(index));
 		idleFor(0);
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	static c map(Activity detail) {
@@ -87,12 +82,13 @@ public class VehicleDetailTest extends AppRun {
 		assertEquals(-23.550520, map.camera.target.latitude, 1e-9);
 		assertEquals(17f, map.camera.zoom, 0f);
 
-		assertEquals("ABC1D23 Gol", text(detail, R.id.v_name));
-		assertEquals("Vel..: 0 km/h", text(detail, R.id.v_vel));
-		assertEquals("Bloq: Desbloqueado", text(detail, R.id.v_bloq));
-		assertEquals("Ignição: Desligada", text(detail, R.id.v_ign));
-		assertEquals("15/12/2026 10:42", text(detail, R.id.v_data));
-		assertEquals("Av. Paulista, 1000 - São Paulo", text(detail, R.id.v_addr));
+		View screen = detail.getWindow().getDecorView();
+		assertEquals("ABC1D23 Gol", text(screen, R.id.v_name));
+		assertEquals("Vel..: 0 km/h", text(screen, R.id.v_vel));
+		assertEquals("Bloq: Desbloqueado", text(screen, R.id.v_bloq));
+		assertEquals("Ignição: Desligada", text(screen, R.id.v_ign));
+		assertEquals("15/12/2026 10:42", text(screen, R.id.v_data));
+		assertEquals("Av. Paulista, 1000 - São Paulo", text(screen, R.id.v_addr));
 	}
 
 	@Test
@@ -108,21 +104,17 @@ public class VehicleDetailTest extends AppRun {
 		ListView records = (ListView) detail.findViewById(R.id.rllista_veiculos_item);
 		assertEquals(3, records.getAdapter().getCount());
 		View first = records.getAdapter().getView(0, null, records);
-		assertEquals("ABC1D23 Gol", textView(first, R.id.rlnome_veiculo).getText());
-		assertEquals("Ligada", textView(first, R.id.rlvei_ign).getText());
+		assertEquals("ABC1D23 Gol", text(first, R.id.rlnome_veiculo));
+		assertEquals("Ligada", text(first, R.id.rlvei_ign));
 		assertEquals(Color.parseColor("#ff4e8745"), textView(first, R.id.rlvei_ign).getCurrentTextColor());
-		assertEquals("Desbloqueado", textView(first, R.id.rlvei_bloq).getText());
+		assertEquals("Desbloqueado", text(first, R.id.rlvei_bloq));
 		assertEquals(Color.parseColor("#ff585955"), textView(first, R.id.rlvei_bloq).getCurrentTextColor());
-		assertEquals("42 Km/h", textView(first, R.id.rlvei_vel).getText());
-		assertEquals("15/12/2026 09:58", textView(first, R.id.rlvei_data).getText());
-		assertEquals("Rua Augusta, 500 - São Paulo", textView(first, R.id.rlendereco).getText());
+		assertEquals("42 Km/h", text(first, R.id.rlvei_vel));
+		assertEquals("15/12/2026 09:58", text(first, R.id.rlvei_data));
+		assertEquals("Rua Augusta, 500 - São Paulo", text(first, R.id.rlendereco));
 		View last = records.getAdapter().getView(2, null, records);
-		assertEquals("Desligada", textView(last, R.id.rlvei_ign).getText());
+		assertEquals("Desligada", text(last, R.id.rlvei_ign));
 		assertEquals(Color.parseColor("#ff870017"), textView(last, R.id.rlvei_ign).getCurrentTextColor());
-	}
-
-	static TextView textView(View row, int id) {
-		return (TextView) row.findViewById(id);
 	}
 
 	@Test

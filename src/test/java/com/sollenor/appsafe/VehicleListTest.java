@@ -25,7 +25,7 @@ public class VehicleListTest extends AppRun {
 		List<String> group = null;
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
-			TextView header = (TextView) row.findViewById(R.id.header_title);
+			TextView header = textView(row, R.id.header_title);
 			if (header != null) {
 				group = new ArrayList<String>();
 				groups.add(group);
@@ -35,10 +35,6 @@ public class VehicleListTest extends AppRun {
 					text(row, R.id.v_bloq), text(row, R.id.v_data), text(row, R.id.v_addr)));
 		}
 		return groups;
-	}
-
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	static final Set<List<String>> LISTED = Set.of(
