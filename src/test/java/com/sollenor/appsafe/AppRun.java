@@ -122,6 +122,9 @@ public abstract class AppRun {
 	static VeiculoListActivity register(String key) throws InterruptedException {
 		VeiculoListActivity launcher = Robolectric.buildActivity(VeiculoListActivity.class).setup().get();
 		Registro registro = follow(launcher, Registro.class);
+		// The user takes a while to type: the launcher's delayed refresh runs before registering,
+		// as it does on a device, not alongside the new list's.
+		idleFor(900);
 		typeAndDone((EditText) registro.findViewById(R.id.cod_field), key);
 		awaitReply();
 		assertTrue(registro.isFinishing());
