@@ -36,7 +36,7 @@ public class BlockFragment extends e {
 
 	private EditText cpfInput;
 
-	private static View sharedView;
+	private View sharedView;
 
 	private BlockListener listener;
 	private ProgressDialog progressDialog;
@@ -149,9 +149,9 @@ public class BlockFragment extends e {
 
 							System.out.println(template.toString());
 
-							// Only the first element is used. An empty array throws JSONException,
-							// which is printed, and no dialog is shown.
-							JSONObject object = (JSONObject) template.get(0);
+							// Only the first element is used. An empty array, or a first element that
+							// is not an object, throws JSONException, which shows the error dialog.
+							JSONObject object = template.getJSONObject(0);
 
 							System.out.println(" SERVER proc");
 
@@ -159,6 +159,11 @@ public class BlockFragment extends e {
 
 						} catch (JSONException e) {
 							System.out.println(e.toString());
+							new AlertDialog.Builder(activity)
+									.setTitle("Ooops")
+									.setMessage(
+											"Não foi possível solicitar o bloqueio, por favor tente novamente.")
+									.setNeutralButton("OK", null).show();
 						}
 					}
 				});

@@ -130,10 +130,15 @@ public class Registro extends android.support.v7.a.b {
 				public void a(JSONArray jArray) {
 	        		progressDialog.dismiss();
 	        		try {
-	        			JSONObject object = (JSONObject) jArray.get(0);
+	        			JSONObject object = jArray.getJSONObject(0);
 	        			handleResponse(object);
 	    			} catch (JSONException e) {
 	    				System.out.println(e.toString());
+	    				new AlertDialog.Builder(Registro.this)
+	        			.setTitle("Ooops")
+	        			.setMessage("N"+(char)227+"o foi poss"+(char)237+"vel registrar, por favor tente novamente.")
+	        			.setNeutralButton("OK", null)
+	        			.show();
 	    			}
 	            }
 	        });
@@ -198,7 +203,6 @@ public class Registro extends android.support.v7.a.b {
 						
 						VeiculoListActivity.instance.accessKey = codeField.getText().toString().trim();
 						VeiculoListActivity.instance.company = json.getString("comp").trim();
-						VeiculoListActivity.instance.serviceUrl = "http://"+json.getString("webservice").trim();
 						
 						if (editor.commit()) {
 							success = true;

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 public class ReportFragment extends e {
 
-	private static View rootView;
+	private View rootView;
 
 	ReportAdapter adapter;
 

@@ -186,14 +186,15 @@ public class VehicleMapFragment extends e {
 
 			try {
 
-				String addr = m[7];
+				String addr = m.length > 7 ? m[7] : null;
+				String date = m.length > 6 ? m[6] : "";
 				if (addr == null || addr.length() == 0) {
 					addr = "Endereço indisponível...";
 				}
 
 				googleMap.a(new VehicleInfoWindow(vehicle.plate
 						+ " " + vehicle.text, m[5], m[2], m[1],
-						m[6], addr));
+						date, addr));
 
 				// Marker hue: green, or red when the ignition is off.
 				float mColor = 120.0F;
@@ -209,7 +210,7 @@ public class VehicleMapFragment extends e {
 										Double.parseDouble(m[4])))
 						.a(vehicle.plate
 								+ " " + vehicle.text)
-						.b(m[6] + " - " + m[2])
+						.b(date + " - " + m[2])
 						.a(com.google.android.gms.maps.model.b.a(mColor));
 
 				marker = googleMap.a(markerOptions);

@@ -22,16 +22,14 @@ public class VeiculoListActivity extends f implements VeiculoListFragment.Select
 	public String accessKey = "";
 	public String serviceUrl = "";
 	public static int selectedPosition = 0;
-	public ArrayList<VehicleEntry> vehicles;
+	public static ArrayList<VehicleEntry> vehicles;
 	public static boolean refreshAllowed = true;
 	public static boolean refreshPending = true;
 	public static boolean registered = false;
 	private boolean twoPane;
 
 	public VeiculoListActivity() {
-		if (instance == null) {
-			instance = this;
-		}
+		instance = this;
 	}
 
 	@Override

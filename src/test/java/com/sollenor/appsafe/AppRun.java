@@ -49,6 +49,7 @@ public abstract class AppRun {
 		VeiculoListActivity.refreshPending = true;
 		VeiculoListActivity.registered = false;
 		VeiculoListActivity.selectedPosition = 0;
+		VeiculoListActivity.vehicles = null;
 		java.lang.reflect.Field canSendBlock = BlockFragment.class.getDeclaredField("canSendBlock");
 		canSendBlock.setAccessible(true);
 		canSendBlock.set(null, true);

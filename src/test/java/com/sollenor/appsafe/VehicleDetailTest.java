@@ -92,6 +92,13 @@ public class VehicleDetailTest extends AppRun {
 	}
 
 	@Test
+	public void mapShowsAVehicleWhosePositionHasNoDateOrAddress() throws Exception {
+		VeiculoDetailActivity detail = open(startRegistered("ACESSO03"), "JKL0M12");
+		assertEquals(-25.428954, map(detail).markers.get(0).options.position.latitude, 1e-9);
+		assertEquals("Endereço indisponível...", text(detail.getWindow().getDecorView(), R.id.v_addr));
+	}
+
+	@Test
 	public void markerIsGreenWhenTheIgnitionIsOn() throws Exception {
 		VeiculoDetailActivity detail = open(startRegistered(KEY), "GHI7J89");
 		assertEquals(120f, map(detail).markers.get(0).options.icon.hue, 0f);

@@ -13,16 +13,12 @@ import com.sollenor.appsafe.R;
 
 public class ReportAdapter extends BaseAdapter {
 	private Activity activity;
-	/**
-	 * Static, so every ReportAdapter instance shares these; building a new adapter replaces what
-	 * older ones display.
-	 */
-	private static String vehicleName;
-	private static String title;
-	private static LayoutInflater inflater=null;
+	private String vehicleName;
+	private String title;
+	private LayoutInflater inflater=null;
 
 	private int    count=0;
-	private static String[] records;
+	private String[] records;
     public ReportAdapter(Activity a,String VehicleName, String Title, int count, String[] records) {
         activity     = a;
         vehicleName  = VehicleName;
@@ -60,8 +56,8 @@ public class ReportAdapter extends BaseAdapter {
         // split drops trailing empty fields, so a record ending in empty fields can fall under
         // seven elements and be skipped.
         String[] arr = dt.split("\\;");
-        // With fewer than seven fields the row is left as inflated or as recycled, keeping its
-        // earlier text.
+        // With fewer than seven fields the row is inflated anew, so a recycled row does not keep
+        // its earlier text.
         if (arr.length > 6){
         	TextView vei_name = (TextView)vi.findViewById(R.id.rlnome_veiculo);
         	vei_name.setText(vehicleName);
@@ -95,6 +91,8 @@ public class ReportAdapter extends BaseAdapter {
         	vei_addr.setText(arr[6]);
         	
 
+        } else {
+            vi = inflater.inflate(R.layout.fragment_relatorio, null);
         }
         return vi;
     }
