@@ -134,11 +134,7 @@ public class Registro extends android.support.v7.a.b {
 	        			handleResponse(object);
 	    			} catch (JSONException e) {
 	    				System.out.println(e.toString());
-	    				new AlertDialog.Builder(Registro.this)
-	        			.setTitle("Ooops")
-	        			.setMessage("N"+(char)227+"o foi poss"+(char)237+"vel registrar, por favor tente novamente.")
-	        			.setNeutralButton("OK", null)
-	        			.show();
+	    				a(e);
 	    			}
 	            }
 	        });
