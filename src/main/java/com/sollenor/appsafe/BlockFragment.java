@@ -16,8 +16,9 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.a.a.a.d;
-import com.a.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.sollenor.appsafe.adapters.VehicleEntry;
 
 import java.util.ArrayList;
@@ -118,15 +119,15 @@ public class BlockFragment extends e {
 		}
 	}
 
-	public void sendBlockRequest(com.a.a.a.a client, g params) throws JSONException {
+	public void sendBlockRequest(AsyncHttpClient client, RequestParams params) throws JSONException {
 
 		System.out.println(" SERVER start");
 
-		client.a(VeiculoListActivity.instance.serviceUrl+"/DeviceService.php?role=B", params,
-				new d() {
+		client.post(VeiculoListActivity.instance.serviceUrl+"/DeviceService.php?role=B", params,
+				new JsonHttpResponseHandler() {
 
 					@Override
-					public void a(Throwable error) {
+					public void onFailure(Throwable error) {
 						System.out.println(" SERVER error " + error.toString());
 						progressDialog.dismiss();
 						new AlertDialog.Builder(activity)
@@ -137,7 +138,7 @@ public class BlockFragment extends e {
 					}
 
 					@Override
-					public void a(JSONArray template) {
+					public void onSuccess(JSONArray template) {
 
 						System.out.println(" SERVER end");
 
@@ -278,7 +279,7 @@ public class BlockFragment extends e {
 			progressDialog.setMessage("Por favor aguarde...");
 			progressDialog.show();
 
-			com.a.a.a.a client = new com.a.a.a.a();
+			AsyncHttpClient client = new AsyncHttpClient();
 
 			// selectedPosition must be a valid index into vehicles, or get throws
 			// IndexOutOfBoundsException.
@@ -286,11 +287,11 @@ public class BlockFragment extends e {
 			int id = VeiculoListActivity.instance.selectedPosition;
 			VehicleEntry vehicle = vehicles.get(id);
 
-			g params = new g();
-			params.a("key", VeiculoListActivity.instance.accessKey);
-			params.a("os", "ADR");
-			params.a("veic", vehicle.code);
-			params.a("cpf", cpf.trim());
+			RequestParams params = new RequestParams();
+			params.put("key", VeiculoListActivity.instance.accessKey);
+			params.put("os", "ADR");
+			params.put("veic", vehicle.code);
+			params.put("cpf", cpf.trim());
 			try {
 				// progressDialog must already be assigned here, because both response callbacks
 				// dismiss it.

@@ -16,7 +16,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -88,10 +90,10 @@ public class Registro extends android.support.v7.a.b {
 		progressDialog.setMessage("Por favor aguarde...");
 		progressDialog.show();
 		
-		com.a.a.a.a c = new com.a.a.a.a();
-		g rp = new g();
-		rp.a("key", code.trim());
-		rp.a("os", "ADR");
+		AsyncHttpClient c = new AsyncHttpClient();
+		RequestParams rp = new RequestParams();
+		rp.put("key", code.trim());
+		rp.put("os", "ADR");
 		rp = addDeviceInfo(rp);
 		
 		try {
@@ -108,15 +110,15 @@ public class Registro extends android.support.v7.a.b {
 		}
 	}
 	
-	public void sendRegistration(final com.a.a.a.a asyncHttpClient, final g rp) throws JSONException {
+	public void sendRegistration(final AsyncHttpClient asyncHttpClient, final RequestParams rp) throws JSONException {
 
-	    asyncHttpClient.a(
+	    asyncHttpClient.post(
 	        getResources().getString(R.string.httpService) + getResources().getString(R.string.httpService_DeviceRegisger) + "?role=Register",
 	        rp,
-	        new com.a.a.a.d() {
+	        new JsonHttpResponseHandler() {
 	        	
 	        	@Override
-	        	public void a(Throwable e) {
+	        	public void onFailure(Throwable e) {
 	        		progressDialog.dismiss();
 	        		
 					new AlertDialog.Builder(Registro.this)
@@ -127,14 +129,14 @@ public class Registro extends android.support.v7.a.b {
 	            }
 	            
 	        	@Override
-				public void a(JSONArray jArray) {
+				public void onSuccess(JSONArray jArray) {
 	        		progressDialog.dismiss();
 	        		try {
 	        			JSONObject object = jArray.getJSONObject(0);
 	        			handleResponse(object);
 	    			} catch (JSONException e) {
 	    				System.out.println(e.toString());
-	    				a(e);
+	    				onFailure(e);
 	    			}
 	            }
 	        });
@@ -212,17 +214,17 @@ public class Registro extends android.support.v7.a.b {
 		return success;
 	}
 	
-	public g addDeviceInfo(g rp) {
+	public RequestParams addDeviceInfo(RequestParams rp) {
 		String osString = System.getProperty("os.version").toString() + ";" + Build.VERSION.CODENAME + ";" + Build.PRODUCT;
-		rp.a("os_info", osString);
+		rp.put("os_info", osString);
 		
-		rp.a("device_nome", Build.MODEL);
+		rp.put("device_nome", Build.MODEL);
 		String deviceNumber = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number();
-		rp.a("device_tel", deviceNumber);
+		rp.put("device_tel", deviceNumber);
 		
 		// Pseudo device id built from the lengths of the build properties
 		String m_szDevIDShort = "35" + (Build.BOARD.length() % 10) + (Build.BRAND.length() % 10) + (Build.CPU_ABI.length() % 10) + (Build.DEVICE.length() % 10) + (Build.DISPLAY.length() % 10) + (Build.HOST.length() % 10) + (Build.ID.length() % 10) + (Build.MANUFACTURER.length() % 10) + (Build.MODEL.length() % 10) + (Build.PRODUCT.length() % 10) + (Build.TAGS.length() % 10) + (Build.TYPE.length() % 10) + (Build.USER.length() % 10);
-		rp.a("device_id", m_szDevIDShort);
+		rp.put("device_id", m_szDevIDShort);
 		
 		return rp;
 	}

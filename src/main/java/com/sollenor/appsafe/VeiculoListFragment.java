@@ -10,7 +10,9 @@ import android.support.v4.app.k;
 import android.view.View;
 import android.widget.ListView;
 
-import com.a.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.sollenor.appsafe.adapters.VehicleEntry;
 import com.sollenor.appsafe.adapters.VehicleListAdapter;
 
@@ -129,16 +131,16 @@ public class VeiculoListFragment extends k {
 					progressDialog.setMessage("Por favor aguarde...");
 					progressDialog.show();
 					
-					com.a.a.a.a c = new com.a.a.a.a();
-					g rp = new g();
-					rp.a("key", VeiculoListActivity.instance.accessKey);
-					rp.a("os", "ADR");
+					AsyncHttpClient c = new AsyncHttpClient();
+					RequestParams rp = new RequestParams();
+					rp.put("key", VeiculoListActivity.instance.accessKey);
+					rp.put("os", "ADR");
 					
 					String httpService = this.d().getString(R.string.httpService);
-					c.a(httpService + "DeviceService.php", rp, new com.a.a.a.d() {
+					c.post(httpService + "DeviceService.php", rp, new JsonHttpResponseHandler() {
 						
 						@Override
-						public void a(JSONArray response) {
+						public void onSuccess(JSONArray response) {
 							int l = response.length();
 							JSONObject jObj = null;
 							String[] plateArr;
@@ -227,7 +229,7 @@ public class VeiculoListFragment extends k {
 						}
 						
 						@Override
-						public void a(Throwable error) {
+						public void onFailure(Throwable error) {
 							VeiculoListActivity.instance.refreshAllowed = true;
 							progressDialog.dismiss();
 							
