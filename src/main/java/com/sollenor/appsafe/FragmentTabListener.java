@@ -17,11 +17,11 @@ public class FragmentTabListener<T extends e> implements ActionBar.TabListener {
 	private final int containerId;
 	private final Class<T> fragmentClass;
 	private final Bundle arguments;
-	private final f fragmentManager;
+	private final f activity;
 
-	public FragmentTabListener(int containerId, f fragmentManager,
+	public FragmentTabListener(int containerId, f activity,
 			String tag, Class<T> fragmentClass) {
-		this.fragmentManager = fragmentManager;
+		this.activity = activity;
 		this.tag = tag;
 		this.fragmentClass = fragmentClass;
 		this.containerId = containerId;
@@ -33,15 +33,15 @@ public class FragmentTabListener<T extends e> implements ActionBar.TabListener {
 	}
 
 	@Override
-	public void onTabSelected(ActionBar.Tab selectedTab, FragmentTransaction x) {
+	public void onTabSelected(ActionBar.Tab selectedTab, FragmentTransaction unusedTransaction) {
 
 		// The transaction argument passed in is unused. Each change goes through a new transaction
-		// from fragmentManager and ends with transaction.a().
-		j transaction = fragmentManager.e().a();
+		// from the activity's fragment manager and ends with transaction.a().
+		j transaction = activity.e().a();
 
 		if (currentFragment == null) {
 
-			currentFragment = e.a(fragmentManager,
+			currentFragment = e.a(activity,
 					fragmentClass.getName(), arguments);
 
 			transaction.a(containerId, currentFragment, tag);
@@ -53,9 +53,9 @@ public class FragmentTabListener<T extends e> implements ActionBar.TabListener {
 	}
 
 	@Override
-	public void onTabUnselected(ActionBar.Tab unselectedTab, FragmentTransaction x) {
+	public void onTabUnselected(ActionBar.Tab unselectedTab, FragmentTransaction unusedTransaction) {
 
-		j transaction = fragmentManager.e().a();
+		j transaction = activity.e().a();
 
 		if (currentFragment != null) {
 			transaction.a(currentFragment);
