@@ -11,21 +11,20 @@ public class VehicleEntry {
     private boolean header = false;
 
     // Creates a group header entry
-    public VehicleEntry(String data){
-    	this.text = data;
+    public VehicleEntry(String text){
+    	this.text = text;
     	this.code = "0";
     	this.header = true;
     	
     }
     /**
-     * The data argument is stored in text and status in data; VehicleListAdapter splits data on
-     * ';'.
+     * VehicleListAdapter splits data on ';'.
      */
-    public VehicleEntry(String code,String owner,String data, String status,String plate,String extra ){
+    public VehicleEntry(String code,String owner,String text, String data,String plate,String extra ){
     	this.code = code;
     	this.owner = owner;
-    	this.text = data;
-    	this.data = status;
+    	this.text = text;
+    	this.data = data;
     	this.plate= plate;
     	this.extra  = extra;
     }
