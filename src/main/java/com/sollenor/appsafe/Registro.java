@@ -215,7 +215,7 @@ public class Registro extends android.support.v7.a.b {
 	}
 	
 	public RequestParams addDeviceInfo(RequestParams rp) {
-		String osString = System.getProperty("os.version").toString() + ";" + Build.VERSION.CODENAME + ";" + Build.PRODUCT;
+		String osString = System.getProperty("os.version") + ";" + Build.VERSION.CODENAME + ";" + Build.PRODUCT;
 		rp.put("os_info", osString);
 		
 		rp.put("device_nome", Build.MODEL);

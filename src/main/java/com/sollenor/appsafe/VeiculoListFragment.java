@@ -149,12 +149,12 @@ public class VeiculoListFragment extends k {
 								try {
 									 jObj = response.getJSONObject(i);
 									 VehicleEntry v = new VehicleEntry(
-											 jObj.getString("i").toString(),
-											 jObj.getString("mr").toString(),
-											 jObj.getString("nm").toString(),
-											 jObj.getString("p").toString(),
-											 jObj.getString("pl").toString(),
-											 jObj.getString("r").toString()
+											 jObj.getString("i"),
+											 jObj.getString("mr"),
+											 jObj.getString("nm"),
+											 jObj.getString("p"),
+											 jObj.getString("pl"),
+											 jObj.getString("r")
 									 );
 									 plateArr = v.data.split("\\;");
 									 if (plateArr.length >= 6) {

@@ -52,7 +52,7 @@ public class ReportAdapter extends BaseAdapter {
         if(convertView==null)
             vi = inflater.inflate(R.layout.fragment_relatorio, null);
         // ';'-separated record: ign at 0, bloq at 1, speed at 4, date at 5, address at 6
-        String dt = records[position].toString();
+        String dt = records[position];
         // split drops trailing empty fields, so a record ending in empty fields can fall under
         // seven elements and be skipped.
         String[] arr = dt.split("\\;");
