@@ -80,7 +80,7 @@ public class BlockFragment extends e {
 			if (cpfInput != null) {
 				cpfInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 					@Override
-					public boolean onEditorAction(TextView searchView,
+					public boolean onEditorAction(TextView textView,
 							int actionId, KeyEvent event) {
 						// Only the Done action hides the keyboard and submits. Other actions
 						// return false so their default handling still runs.
@@ -138,7 +138,7 @@ public class BlockFragment extends e {
 					}
 
 					@Override
-					public void onSuccess(JSONArray template) {
+					public void onSuccess(JSONArray response) {
 
 						System.out.println(" SERVER end");
 
@@ -148,11 +148,11 @@ public class BlockFragment extends e {
 
 						try {
 
-							System.out.println(template.toString());
+							System.out.println(response.toString());
 
 							// Only the first element is used. An empty array, or a first element that
 							// is not an object, throws JSONException, which shows the error dialog.
-							JSONObject object = template.getJSONObject(0);
+							JSONObject object = response.getJSONObject(0);
 
 							System.out.println(" SERVER proc");
 

@@ -90,14 +90,14 @@ public class Registro extends android.support.v7.a.b {
 		progressDialog.setMessage("Por favor aguarde...");
 		progressDialog.show();
 		
-		AsyncHttpClient c = new AsyncHttpClient();
+		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams rp = new RequestParams();
 		rp.put("key", code.trim());
 		rp.put("os", "ADR");
 		rp = addDeviceInfo(rp);
 		
 		try {
-			sendRegistration(c, rp);
+			sendRegistration(client, rp);
 		} catch (JSONException e) {
 			System.out.println(e.toString());
 			progressDialog.dismiss();

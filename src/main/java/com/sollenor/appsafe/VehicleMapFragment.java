@@ -180,45 +180,45 @@ public class VehicleMapFragment extends e {
 
 		// Field order used below: 1 ignition, 2 block state, 3 latitude, 4 longitude, 5 speed, 6
 		// date, 7 address.
-		String[] m = vehicle.data.split("\\;");
+		String[] fields = vehicle.data.split("\\;");
 
-		if (m.length >= 6) {
+		if (fields.length >= 6) {
 
 			try {
 
-				String addr = m.length > 7 ? m[7] : null;
-				String date = m.length > 6 ? m[6] : "";
+				String addr = fields.length > 7 ? fields[7] : null;
+				String date = fields.length > 6 ? fields[6] : "";
 				if (addr == null || addr.length() == 0) {
 					addr = "Endereço indisponível...";
 				}
 
 				googleMap.a(new VehicleInfoWindow(vehicle.plate
-						+ " " + vehicle.text, m[5], m[2], m[1],
+						+ " " + vehicle.text, fields[5], fields[2], fields[1],
 						date, addr));
 
 				// Marker hue: green, or red when the ignition is off.
 				float mColor = 120.0F;
 
 				// Any ignition text containing "Desligada" sets the hue to 0.
-				if (m[1].indexOf("Desligada") != -1) {
+				if (fields[1].indexOf("Desligada") != -1) {
 					mColor = 0.0F;
 				}
 
 				MarkerOptions markerOptions = new MarkerOptions()
 						.a(
-								new LatLng(Double.parseDouble(m[3]),
-										Double.parseDouble(m[4])))
+								new LatLng(Double.parseDouble(fields[3]),
+										Double.parseDouble(fields[4])))
 						.a(vehicle.plate
 								+ " " + vehicle.text)
-						.b(date + " - " + m[2])
+						.b(date + " - " + fields[2])
 						.a(com.google.android.gms.maps.model.b.a(mColor));
 
 				marker = googleMap.a(markerOptions);
 				marker.a(true);
 
 				googleMap.a(com.google.android.gms.maps.b
-						.a(new LatLng(Double.parseDouble(m[3]),
-								Double.parseDouble(m[4])), 17.0F));
+						.a(new LatLng(Double.parseDouble(fields[3]),
+								Double.parseDouble(fields[4])), 17.0F));
 
 				marker.b();
 				marker.a(true);

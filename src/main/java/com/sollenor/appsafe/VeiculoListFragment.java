@@ -131,19 +131,19 @@ public class VeiculoListFragment extends k {
 					progressDialog.setMessage("Por favor aguarde...");
 					progressDialog.show();
 					
-					AsyncHttpClient c = new AsyncHttpClient();
+					AsyncHttpClient client = new AsyncHttpClient();
 					RequestParams rp = new RequestParams();
 					rp.put("key", VeiculoListActivity.instance.accessKey);
 					rp.put("os", "ADR");
 					
 					String httpService = this.d().getString(R.string.httpService);
-					c.post(httpService + "DeviceService.php", rp, new JsonHttpResponseHandler() {
+					client.post(httpService + "DeviceService.php", rp, new JsonHttpResponseHandler() {
 						
 						@Override
 						public void onSuccess(JSONArray response) {
 							int l = response.length();
 							JSONObject jObj = null;
-							String[] plateArr;
+							String[] fields;
 							
 							for(int i=0; i<l; i++) {
 								try {
@@ -156,9 +156,9 @@ public class VeiculoListFragment extends k {
 											 jObj.getString("pl"),
 											 jObj.getString("r")
 									 );
-									 plateArr = v.data.split("\\;");
-									 if (plateArr.length >= 6) {
-										 addVehicle(plateArr[0], v);
+									 fields = v.data.split("\\;");
+									 if (fields.length >= 6) {
+										 addVehicle(fields[0], v);
 									 }
 								} catch (JSONException e) {
 									e.printStackTrace();

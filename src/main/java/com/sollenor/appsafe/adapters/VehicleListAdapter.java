@@ -28,17 +28,17 @@ public class VehicleListAdapter extends ArrayAdapter<VehicleEntry> {
 		    // Header entries have null data, so they must take this branch before any split.
 		    if (!(items.get(position).getHeader())){
 		    	rowView = inflater.inflate(R.layout.list_item, parent, false);
-		    	String[] tmp = items.get(position).data.split("\\;");
+		    	String[] fields = items.get(position).data.split("\\;");
 		    	
 		    	TextView veiplaca = (TextView) rowView.findViewById(R.id.v_placa);
 		    	veiplaca.setText(items.get(position).plate);
 		    	
 		    	// Needs eight fields after trailing empty ones are dropped; fields 6 and 7 are
 		    	// read, field 0 never. Shorter records show only the plate.
-		    	if (tmp.length >= 8){
+		    	if (fields.length >= 8){
 		    			    		
 		    		TextView dtsinc = (TextView) rowView.findViewById(R.id.v_data);
-		    		dtsinc.setText(tmp[6]);
+		    		dtsinc.setText(fields[6]);
 		    	
 		    		TextView veiname = (TextView) rowView.findViewById(R.id.v_nome);
 		    		veiname.setText(items.get(position).text+" "+items.get(position).owner);
@@ -46,13 +46,13 @@ public class VehicleListAdapter extends ArrayAdapter<VehicleEntry> {
 		    		TextView veiign = (TextView) rowView.findViewById(R.id.v_ign);
 		    		// Fields 1 and 2 must be at least five characters long, or substring throws
 		    		// StringIndexOutOfBoundsException.
-		    		veiign.setText(tmp[1].substring(0,5));
+		    		veiign.setText(fields[1].substring(0,5));
 		    	
 		    		TextView veibl = (TextView) rowView.findViewById(R.id.v_bloq);
-		    		veibl.setText(tmp[2].substring(0,5));
+		    		veibl.setText(fields[2].substring(0,5));
 		    	
 		    		TextView veiaddress = (TextView) rowView.findViewById(R.id.v_addr);
-		    		veiaddress.setText(tmp[7]);
+		    		veiaddress.setText(fields[7]);
 		    	}
 		    }else{
 		    	rowView = inflater.inflate(R.layout.list_group, parent, false);
