@@ -115,7 +115,7 @@ public class BlockFragment extends e {
 			listener = (BlockListener) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
-					+ " must implement OnFragmentInteractionListener");
+					+ " must implement BlockListener");
 		}
 	}
 

@@ -61,7 +61,7 @@ public class ReportFragment extends e {
 			listener = (ReportListener) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
-					+ " must implement OnFragmentInteractionListener");
+					+ " must implement ReportListener");
 		}
 	}
 

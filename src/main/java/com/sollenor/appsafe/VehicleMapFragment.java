@@ -80,7 +80,7 @@ public class VehicleMapFragment extends e {
 			listener = (MapListener) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
-					+ " must implement OnFragmentInteractionListener");
+					+ " must implement MapListener");
 		}
 	}
 
