@@ -30,7 +30,7 @@ public class VeiculoListFragment extends k {
 	private ProgressDialog progressDialog;
 	Map<String, ArrayList<VehicleEntry>> vehiclesByType;
 	private SelectionCallbacks callbacks = noopCallbacks;
-	private int activatedPosition = -1;
+	private int activatedPosition = ListView.INVALID_POSITION;
 
 	private static SelectionCallbacks noopCallbacks = new SelectionCallbacks() {
 		@Override
@@ -97,7 +97,7 @@ public class VeiculoListFragment extends k {
 	@Override
 	public void f(Bundle outState) {
 		super.f(outState);
-		if (activatedPosition != -1) {
+		if (activatedPosition != ListView.INVALID_POSITION) {
 			outState.putInt("activated_position", activatedPosition);
 		}
 	}
