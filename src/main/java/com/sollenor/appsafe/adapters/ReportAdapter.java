@@ -56,8 +56,8 @@ public class ReportAdapter extends BaseAdapter {
         // split drops trailing empty fields, so a record ending in empty fields can fall under
         // seven elements and be skipped.
         String[] arr = dt.split("\\;");
-        // With fewer than seven fields the row is inflated anew, so a recycled row does not keep
-        // its earlier text.
+        // With fewer than seven fields a recycled row is inflated anew, so it does not keep its
+        // earlier text.
         if (arr.length > 6){
         	TextView vei_name = (TextView)vi.findViewById(R.id.rlnome_veiculo);
         	vei_name.setText(vehicleName);
@@ -91,7 +91,7 @@ public class ReportAdapter extends BaseAdapter {
         	vei_addr.setText(arr[6]);
         	
 
-        } else {
+        } else if (convertView != null) {
             vi = inflater.inflate(R.layout.fragment_relatorio, null);
         }
         return vi;
